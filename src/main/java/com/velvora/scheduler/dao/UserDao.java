@@ -1,0 +1,22 @@
+package com.velvora.scheduler.dao;
+
+import com.velvora.scheduler.entity.User;
+
+import java.util.List;
+
+/**
+ * Persistence contract for users; single lookups go by loginId and writes return an int.
+ */
+public interface UserDao {
+
+	public List<User> queryAll() throws Exception;
+
+	public User querySingle(String loginId) throws Exception;
+
+	public int insert(User user) throws Exception;
+
+	public int update(User user) throws Exception;
+
+	public int delete(User user) throws Exception;
+
+}
