@@ -3,6 +3,8 @@ package com.velvora.scheduler.command;
 import com.velvora.scheduler.dao.TaskFileDao;
 import com.velvora.scheduler.entity.TaskFile;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +17,7 @@ import org.apache.commons.logging.LogFactory;
  *
  */
 public class TaskFileQueryCommand implements
-		AgentCommand<List<TaskFile>, Map<String, String>> {
+		AgentCommand<List<TaskFile>> {
 	private static final Log log = LogFactory
 			.getLog(TaskFileQueryCommand.class);
 	private static final long serialVersionUID = 1L;
@@ -25,7 +27,7 @@ public class TaskFileQueryCommand implements
 	 * 查询全部task文件列表,出错时返回null
 	 */
 	@Override
-	public List<TaskFile> exec(Map<String, String> parameter)
+	public List<TaskFile> exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut)
 			throws AgentCommandException {
 		log.info("查询文件列表");
 		List<TaskFile> list = null;

@@ -2,18 +2,20 @@ package com.velvora.scheduler.command;
 
 import com.velvora.scheduler.entity.TaskFile;
 
-import java.util.List;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Map;
 
 /**
  * task文件保存
  * 
  *
  */
-public class TaskFileSaveCommand implements AgentCommand<Integer, List<TaskFile>> {
+public class TaskFileSaveCommand implements AgentCommand<Integer> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Integer exec(List<TaskFile> taskFileList)
+	public Integer exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut)
 			throws AgentCommandException {
 		// Always returns 1. The list is only logged and never read.
 		log.info("保存task文件信息");

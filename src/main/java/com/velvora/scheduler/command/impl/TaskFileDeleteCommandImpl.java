@@ -5,6 +5,8 @@ import com.velvora.scheduler.command.AgentCommandException;
 import com.velvora.scheduler.dao.TaskFileDao;
 import com.velvora.scheduler.entity.TaskFile;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Map;
 
 /**
@@ -28,7 +30,7 @@ public class TaskFileDeleteCommandImpl implements AgentCommand<Integer> {
 	 * 实现参数各种动作
 	 */
 	@Override
-	public Integer exec(Map<String,String> parameter) throws AgentCommandException {
+	public Integer exec(Map<String,String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut) throws AgentCommandException {
 		/*********************接收参数*******************/
 		String fileName = parameter.get("fileName");
 		// Only a missing fileName is rejected; an empty string still reaches the DAO.

@@ -4,10 +4,12 @@ import com.velvora.scheduler.command.AgentCommand;
 import com.velvora.scheduler.command.AgentCommandException;
 import com.velvora.scheduler.entity.TaskProperty;
 import com.velvora.scheduler.helper.XMLHelper;
-import com.velvora.scheduler.task.TaskEnvironment;
+import com.velvora.scheduler.taskadapter.TaskEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +28,7 @@ public class TaskFileParameterQueryCommandImpl implements AgentCommand<List<Task
 	
 	public static final String PARAMETER_XPATH = "/task/extendProperties/property";
 	
-	public List<TaskProperty> exec(Map<String, String> parameter) throws AgentCommandException {
+	public List<TaskProperty> exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut) throws AgentCommandException {
 		String xmlFile = parameter.get("xmlFile");	// task配置文件名称(不含路径)
 		if (xmlFile == null) {
 			throw new AgentCommandException("参数xmlFile为空");

@@ -4,10 +4,12 @@ import com.velvora.scheduler.command.AgentCommand;
 import com.velvora.scheduler.command.AgentCommandException;
 import com.velvora.scheduler.helper.XMLHelper;
 import com.velvora.scheduler.helper.XMLHelper.XMLParse;
-import com.velvora.scheduler.task.TaskEnvironment;
+import com.velvora.scheduler.taskadapter.TaskEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.MessageFormat;
 import java.util.Map;
 
@@ -25,7 +27,7 @@ public class TaskFileParameterSaveCommandImpl implements AgentCommand<Integer> {
 
 	private TaskEnvironment taskEnvironment;
 	
-	public Integer exec(Map<String, String> parameter) throws AgentCommandException {
+	public Integer exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut) throws AgentCommandException {
 		String xmlData = parameter.get("xmlData");
 		if (xmlData == null) {
 			throw new AgentCommandException("参数xmlData为空");

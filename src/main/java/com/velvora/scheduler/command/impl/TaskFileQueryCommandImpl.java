@@ -5,6 +5,8 @@ import com.velvora.scheduler.command.AgentCommandException;
 import com.velvora.scheduler.dao.TaskFileDao;
 import com.velvora.scheduler.entity.TaskFile;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ public class TaskFileQueryCommandImpl implements AgentCommand<List<TaskFile>> {
 	 * 实现参数各种动作
 	 */
 	@Override
-	public List<TaskFile> exec(Map<String,String> parameter) throws AgentCommandException {
+	public List<TaskFile> exec(Map<String,String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut) throws AgentCommandException {
 		log.info("查询文件列表");
 		/*********************执行动作********************/
 		List<TaskFile> list=null;

@@ -3,6 +3,8 @@ package com.velvora.scheduler.command.impl;
 import com.velvora.scheduler.command.AgentCommand;
 import com.velvora.scheduler.command.AgentCommandException;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Map;
 
 public class TaskFileRecordParameterViewCommandImpl implements AgentCommand<Map<String,String>> {
@@ -14,7 +16,7 @@ public class TaskFileRecordParameterViewCommandImpl implements AgentCommand<Map<
 	 * reading.
 	 */
 	@Override
-	public Map<String, String> exec(Map<String, String> parameter) throws AgentCommandException {
+	public Map<String, String> exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut) throws AgentCommandException {
 		log.info("查看task文件参数信息");
 		return null;
 	}

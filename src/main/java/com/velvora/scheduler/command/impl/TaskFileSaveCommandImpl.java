@@ -3,6 +3,8 @@ package com.velvora.scheduler.command.impl;
 import com.velvora.scheduler.command.AgentCommand;
 import com.velvora.scheduler.command.AgentCommandException;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Map;
 
 public class TaskFileSaveCommandImpl implements AgentCommand<Integer> {
@@ -13,7 +15,7 @@ public class TaskFileSaveCommandImpl implements AgentCommand<Integer> {
 	 * 实现参数各种动作
 	 */
 	@Override
-	public Integer exec(Map<String,String> parameter) throws AgentCommandException {
+	public Integer exec(Map<String,String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut) throws AgentCommandException {
 		log.info("保存task文件信息");
 		return 1;
 	}

@@ -1,0 +1,82 @@
+package com.velvora.scheduler.entity;
+
+import java.io.Serializable;
+
+/**
+ * 任务文件记录;<br>
+ * 以文件名区分,equals和hashCode只比较fileName
+ */
+public class TaskFileRecord implements Serializable {
+
+	private static final long serialVersionUID = 4571873614025730913L;
+
+	private String fileName;
+	private String fileDesc;
+	private String remark;
+	private String sortNo;
+	private String createTime;
+	private String updateTime;
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public String getFileDesc() {
+		return fileDesc;
+	}
+
+	public void setFileDesc(String fileDesc) {
+		this.fileDesc = fileDesc;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getSortNo() {
+		return sortNo;
+	}
+
+	public void setSortNo(String sortNo) {
+		this.sortNo = sortNo;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof TaskFileRecord)) {
+			return false;
+		}
+		String other = ((TaskFileRecord) obj).fileName;
+		return fileName == null ? other == null : fileName.equals(other);
+	}
+
+	@Override
+	public int hashCode() {
+		return fileName == null ? 0 : fileName.hashCode();
+	}
+
+}
