@@ -88,10 +88,7 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 				rootNode.appendChild(aNode);
 				cursorNode = aNode;
 				
-				// i is the position in targetList and becomes the XPath index. When a single named
-				// target is requested, i is 0, so the route is read from the file's first target
-				// element.
-				List<String> unitIdxList = getRoute(taskFile, target, i);
+				List<String> unitIdxList = getRoute(taskFile, target);
 				for(String unitName : unitIdxList){
 					ExecuteUnit unit = target.getUnit(unitName);
 					
@@ -119,7 +116,7 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 				cursorNode.appendChild(aNode);
 				cursorNode = aNode;
 				
-				List<String> unitIdxList = getRoute(taskFile, target, i);
+				List<String> unitIdxList = getRoute(taskFile, target);
 				for(String unitName : unitIdxList){
 					ExecuteUnit unit = target.getUnit(unitName);
 					
@@ -145,19 +142,18 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 	 * 
 	 * @param taskFile
 	 * @param target
-	 * @param targetIdx
 	 * 
 	 * @return
 	 */
-	private List<String> getRoute(File taskFile, Target target, int targetIdx) {
+	private List<String> getRoute(File taskFile, Target target) {
 		List<String> routeList = new ArrayList<String>();
 
 		// The task file is parsed again for every target.
 		XMLHelper.XMLParse xmlParse = XMLHelper.createXMLFile(taskFile);
 
-		// XPath positions start at 1, so targetIdx 0 selects target[1].
-		String targetPath = "/task/targets/target[" + (targetIdx + 1)
-				+ "]/routeTable/route";
+		// The route table of the target element with this target's name.
+		String targetPath = "/task/targets/target[@name='" + target.getName()
+				+ "']/routeTable/route";
 		NodeList nodeList = xmlParse.getNodeList(targetPath);
 
 		String currentUnit = searchStartUnit(nodeList);
