@@ -31,7 +31,7 @@ public class TaskInvokerInOSShell implements TaskInvoker{
 	private String cmdExec = null;
 	private String cmdExecParameter = null;
 	private String invokerShell=null;
-	private String mainClass="com.velvora.scheduler.taskadapter.AgentTaskRunner";
+	private String mainClass="com.velvora.scheduler.runner.RunTaskInProcess";
 	
 	@Override
 	public void exec(String areFile, String taskExpr,boolean block, StreamProcess stdOutStreamProcess,StreamProcess errorStreamProcess) {

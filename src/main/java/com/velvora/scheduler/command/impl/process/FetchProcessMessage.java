@@ -32,8 +32,11 @@ public class FetchProcessMessage implements AgentCommand<List<String>> {
 		}
 		ProcessItem processItem = ProcessManager.getInstance().findProcessItem(Integer.parseInt(pid));
 		if (processItem != null) {
-			messageList.addAll(processItem.getConsoleMessageList());
-			processItem.getConsoleMessageList().clear();
+			// 与读取线程互斥，提取和清空之间不丢失新到的信息
+			synchronized (processItem.getConsoleMessageList()) {
+				messageList.addAll(processItem.getConsoleMessageList());
+				processItem.getConsoleMessageList().clear();
+			}
 		}
 		return messageList;
 	}
