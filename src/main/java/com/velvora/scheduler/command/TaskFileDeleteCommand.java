@@ -1,7 +1,5 @@
 package com.velvora.scheduler.command;
 
-import com.velvora.scheduler.entity.TaskFile;
-
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
@@ -12,7 +10,7 @@ import java.util.Map;
  */
 public class TaskFileDeleteCommand implements AgentCommand<Integer> {
 	/**
-	 * Always returns 0. The list is only logged and never read.
+	 * Always returns 0. The parameters are never read.
 	 */
 	private static final long serialVersionUID = 1L;
 

@@ -1,7 +1,5 @@
 package com.velvora.scheduler.command;
 
-import com.velvora.scheduler.entity.TaskFile;
-
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
@@ -17,7 +15,7 @@ public class TaskFileSaveCommand implements AgentCommand<Integer> {
 	@Override
 	public Integer exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut)
 			throws AgentCommandException {
-		// Always returns 1. The list is only logged and never read.
+		// Always returns 1. The parameters are never read.
 		log.info("保存task文件信息");
 		return 1;
 	}

@@ -1,6 +1,7 @@
 package com.velvora.scheduler.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * task文件;<br>
@@ -31,16 +32,12 @@ public class TaskFile implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof TaskFile)) {
-			return false;
-		}
-		String other = ((TaskFile) obj).fileName;
-		return fileName == null ? other == null : fileName.equals(other);
+		return obj instanceof TaskFile && Objects.equals(fileName, ((TaskFile) obj).fileName);
 	}
 
 	@Override
 	public int hashCode() {
-		return fileName == null ? 0 : fileName.hashCode();
+		return Objects.hashCode(fileName);
 	}
 
 }

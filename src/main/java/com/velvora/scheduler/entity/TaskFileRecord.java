@@ -1,6 +1,7 @@
 package com.velvora.scheduler.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 任务文件记录;<br>
@@ -67,16 +68,12 @@ public class TaskFileRecord implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof TaskFileRecord)) {
-			return false;
-		}
-		String other = ((TaskFileRecord) obj).fileName;
-		return fileName == null ? other == null : fileName.equals(other);
+		return obj instanceof TaskFileRecord && Objects.equals(fileName, ((TaskFileRecord) obj).fileName);
 	}
 
 	@Override
 	public int hashCode() {
-		return fileName == null ? 0 : fileName.hashCode();
+		return Objects.hashCode(fileName);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.velvora.scheduler.entity;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 触发器记录;<br>
@@ -85,16 +86,12 @@ public class TaskTriggerRecord implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		if (!(obj instanceof TaskTriggerRecord)) {
-			return false;
-		}
-		String other = ((TaskTriggerRecord) obj).name;
-		return name == null ? other == null : name.equals(other);
+		return obj instanceof TaskTriggerRecord && Objects.equals(name, ((TaskTriggerRecord) obj).name);
 	}
 
 	@Override
 	public int hashCode() {
-		return name == null ? 0 : name.hashCode();
+		return Objects.hashCode(name);
 	}
 
 }
