@@ -67,12 +67,14 @@ public class XMLHelper {
         allowAliasedTypes(xstream, alias);
 
         ObjectInputStream ois = null;
+        FileReader reader = null;
         Object obj = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            ois = xstream.createObjectInputStream(new FileReader(file));
+            reader = new FileReader(file);
+            ois = xstream.createObjectInputStream(reader);
             obj = ois.readObject();
         } catch (FileNotFoundException e) {
             log.error("Task记录文件不存在", e);
@@ -83,9 +85,12 @@ public class XMLHelper {
         } catch (Exception e) {
             log.error("从文件中没有读取到任何对象", e);
         } finally {
+            // 对象流未建成时单独关闭文件
             try {
                 if (ois != null)
                     ois.close();
+                else if (reader != null)
+                    reader.close();
             } catch (IOException e) {
             }
         }

@@ -24,7 +24,7 @@ public class TaskFileQueryCommand implements
 	private TaskFileDao taskFileDao;
 
 	/*
-	 * 查询全部task文件列表,出错时返回null
+	 * 查询全部task文件列表,出错时抛出AgentCommandException
 	 */
 	@Override
 	public List<TaskFile> exec(Map<String, String> parameter, ObjectInputStream socketIn, ObjectOutputStream socketOut)
@@ -36,7 +36,7 @@ public class TaskFileQueryCommand implements
 			list = taskFileDao.queryListAll();
 
 		} catch (Exception e) {
-			log.error("查询taskfile列表出错", e);
+			throw new AgentCommandException("查询taskfile列表出错", e);
 		}
 
 		return list;

@@ -6,15 +6,14 @@ import com.thoughtworks.xstream.io.json.JsonHierarchicalStreamDriver;
 import com.thoughtworks.xstream.io.json.JsonWriter;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
@@ -46,6 +45,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -94,6 +94,7 @@ public class XMLHelper {
 		XStream xstream = new XStream(new DomDriver());
 		alias(xstream, alias);
 		ObjectInputStream ois = null;
+		FileReader reader = null;
 		Object obj = null;
 		try {
 			// A missing file is created empty, so the read below fails and is caught by the
@@ -101,7 +102,8 @@ public class XMLHelper {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			ois = xstream.createObjectInputStream(new FileReader(file));
+			reader = new FileReader(file);
+			ois = xstream.createObjectInputStream(reader);
 			obj = ois.readObject();
 		} catch (FileNotFoundException e) {
 			log.warn("Task记录文件不存在", e);
@@ -115,6 +117,11 @@ public class XMLHelper {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {
+				}
+			} else if (reader != null) {// 对象流未建成时单独关闭文件
+				try {
+					reader.close();
 				} catch (IOException e) {
 				}
 			}
@@ -263,9 +270,8 @@ public class XMLHelper {
 			try {
 				disableExternalEntities(factory);
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				// The string is encoded with the platform default charset before parsing.
-				InputStream inputStream = new ByteArrayInputStream(xmlString.getBytes());
-				document = builder.parse(inputStream);
+				// The string is parsed as characters, so its encoding declaration is not applied.
+				document = builder.parse(new InputSource(new StringReader(xmlString)));
 			} catch (SAXException e) {
 				log.error("SAXException", e);
 			} catch (IOException e) {
@@ -298,8 +304,9 @@ public class XMLHelper {
 
 		public Node getNode(String xPathExpr) {
 			NodeList nodeList = getNodeList(xPathExpr);
-			// Returns the first match in document order, or null when nothing matches.
-			if (nodeList.getLength() > 0) {
+			// Returns the first match in document order, or null when nothing matches or the XPath
+			// fails.
+			if (nodeList != null && nodeList.getLength() > 0) {
 				return nodeList.item(0);
 			} else {
 				return null;

@@ -55,7 +55,7 @@ public class ProcessManager {
 	 * @return
 	 * @throws Exception
 	 */
-	public ProcessItem createProcess(String taskExpr) throws Exception {
+	public synchronized ProcessItem createProcess(String taskExpr) throws Exception {
 		// 保证表达式不重复
 		if(exprPool.containsKey(taskExpr)) {
 			// Expressions are matched as exact strings, so two that differ only in whitespace
@@ -123,7 +123,7 @@ public class ProcessManager {
 	 * 
 	 * @return
 	 */
-	public int nextPID() {
+	public synchronized int nextPID() {
 		// PIDs start at 1 and go up by one on each call, so a pid is never handed out twice.
 		pidCursor ++;
 		return pidCursor;

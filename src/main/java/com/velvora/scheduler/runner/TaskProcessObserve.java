@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class TaskProcessObserve {
 	/**
-	 * This is a single shared instance, and items from every earlier parse stay in taskItemMap.
+	 * This is a single shared instance; each parse starts from an empty taskItemMap.
 	 */
 	private static TaskProcessObserve instance = null;
 	
@@ -67,6 +67,7 @@ public class TaskProcessObserve {
 		 */
 		String refMsg = "@file:etc/task1.xml,@file:etc/task1.xml-@exec-@target:target1,@file:etc/task1.xml-@exec-@unit:target1/unit1";
 		
+		taskItemMap.clear();
 		// All whitespace is stripped before splitting, so names cannot contain spaces. An empty
 		// expression, or ",," in the middle, leaves an empty part that fails the "@file:" check.
 		String[] fileExprs = taskExpr.replaceAll("\\s+", "").split(",");

@@ -9,6 +9,7 @@ import com.velvora.scheduler.helper.SpringHelper;
 import com.velvora.scheduler.taskadapter.TaskEnvironment;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -33,6 +34,8 @@ public class AgentServer {
 	private TaskEnvironment taskEnvironment;
 	private boolean authNeed = true;// 是否需要权限认证
 	private String authCheckExcludeClass = UserLoginCommandImpl.class.getName();// 不需要权限认证的
+	// 请求流只接受命令对象及其参数的类型
+	static final ObjectInputFilter COMMAND_FILTER = ObjectInputFilter.Config.createFilter(CommandObject.class.getName() + ";java.lang.*;java.util.*;!*");
 
 	public static AgentServer getInstance() {
 		if (instance == null) {
@@ -71,7 +74,7 @@ public class AgentServer {
 		jobManager.reloadTrigger();
 
 		// 监听命令服务请求
-		while (true) {
+		while (!serverSocket.isClosed()) {
 			Socket socket = null;
 
 			try {
@@ -127,11 +130,12 @@ public class AgentServer {
 
 		try {
 			// 读取java对象
+			in.setObjectInputFilter(COMMAND_FILTER);
 			obj = in.readObject();
 			if (obj instanceof CommandObject) {
 				CommandObject commandObject = (CommandObject) obj;
 				log.trace("开始处理:" + commandObject.getAgentCommandClass() + ",参数:" + commandObject.getCommandParameter());
-				Class<?> cmdClass = Class.forName(commandObject.getAgentCommandClass());
+				Class<?> cmdClass = Class.forName(commandObject.getAgentCommandClass(), false, AgentServer.class.getClassLoader()).asSubclass(AgentCommand.class);
 				AgentCommand<Object> agentCommand = (AgentCommand<Object>) SpringHelper.getApplicationContext().getBean(cmdClass);
 				Object returnValue;
 				if (authNeed) {// 需要验证用户登录

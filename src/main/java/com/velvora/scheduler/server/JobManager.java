@@ -49,10 +49,15 @@ public class JobManager {
 				String cronExpression = triggerRecord.getTriggerExpr();
 				String areFile = taskEnvironment.getAre();
 				String taskExpr = triggerRecord.getTaskExpr();
-				schedulerContext.addTaskJobItem(jobId, cronExpression, areFile, taskExpr, TaskInvokerJob.class);
+				// 单个触发器出错不影响其余触发器的注册
+				try {
+					schedulerContext.addTaskJobItem(jobId, cronExpression, areFile, taskExpr, TaskInvokerJob.class);
+				} catch (ParseException e) {
+					log.error("触发器表达式有误", e);
+				} catch (SchedulerException e) {
+					log.error("计划任务出错", e);
+				}
 			}
-		} catch (ParseException e) {
-			log.error("触发器表达式有误", e);
 		} catch (SchedulerException e) {
 			log.error("计划任务出错", e);
 		} catch (Exception e) {

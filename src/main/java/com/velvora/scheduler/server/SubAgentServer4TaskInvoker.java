@@ -102,12 +102,18 @@ public class SubAgentServer4TaskInvoker implements Runnable {
 		Object obj;
 
 		// 读取java对象
+		in.setObjectInputFilter(AgentServer.COMMAND_FILTER);
 		obj = in.readObject();
 		if (obj instanceof CommandObject) {
 			CommandObject commandObject = (CommandObject) obj;
 			log.trace("开始处理:" + commandObject.getAgentCommandClass() + ",参数:" + commandObject.getCommandParameter());
-			Class<?> cmdClass = Class.forName(commandObject.getAgentCommandClass());
+			Class<?> cmdClass = Class.forName(commandObject.getAgentCommandClass(), false, AgentServer.class.getClassLoader()).asSubclass(AgentCommand.class);
 			AgentCommand<Object> agentCommand = (AgentCommand<Object>) SpringHelper.getApplicationContext().getBean(cmdClass);
+			// 与agent服务相同的用户登录验证
+			AgentServer agentServer = AgentServer.getInstance();
+			if (agentServer.isAuthNeed() && !agentServer.authKeyValidate(agentCommand, commandObject.getCommandParameter())) {
+				throw new AgentCommandException("用户授权校验出错，请确认用户是否登录");
+			}
 			agentCommand.exec(commandObject.getCommandParameter(), in, out);
 			log.trace("完成处理:" + commandObject.getAgentCommandClass());
 		}

@@ -41,6 +41,7 @@ public class TaskInvokerJob implements Job {
 					String line=null;
 					while((line=br.readLine())!=null)
 						log.debug(super.getStreamType()+">"+line);
+					br.close();
 				} catch (IOException e) {
 					log.error("控制台输出异常",e);
 				}
@@ -55,6 +56,7 @@ public class TaskInvokerJob implements Job {
 					String line=null;
 					while((line=br.readLine())!=null)
 						log.error(super.getStreamType()+">"+line);
+					br.close();
 				} catch (IOException e) {
 					log.error("控制台输出异常",e);
 				}

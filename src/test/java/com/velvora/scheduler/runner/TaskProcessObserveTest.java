@@ -9,9 +9,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/**
- * TaskProcessObserve is a singleton that keeps every parse, so each case uses its own file name.
- */
 public class TaskProcessObserveTest {
 
 	private TaskItem parse(String taskExpr, String fileName) throws Exception {

@@ -30,9 +30,13 @@ public class AgentCalls {
 	}
 
 	public static List<Object> replies(boolean taskInvokerPort, String commandClass, Map<String, String> parameter) throws Exception {
+		return replies(taskInvokerPort, new CommandObject(commandClass, parameter));
+	}
+
+	public static List<Object> replies(boolean taskInvokerPort, Object requestObject) throws Exception {
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
 		ObjectOutputStream requestOut = new ObjectOutputStream(request);
-		requestOut.writeObject(new CommandObject(commandClass, parameter));
+		requestOut.writeObject(requestObject);
 		requestOut.flush();
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(request.toByteArray()));
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();

@@ -29,6 +29,8 @@ import com.velvora.scheduler.helper.SpringHelper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,39 @@ public class AgentServerTest {
 		return names;
 	}
 
+	private static int freePort() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		return socket.getLocalPort();
+	}
+
+	@Test
+	public void shutdownEndsTheListenLoop() throws Exception {
+		final AgentServer server = AgentServer.getInstance();
+		server.setServerPort(freePort());
+		server.setSubTaskInvokerPort(freePort());
+		Thread listener = new Thread() {
+			public void run() {
+				try {
+					server.startup();
+				} catch (Exception e) {
+				}
+			}
+		};
+		listener.start();
+		for (int i = 0; i < 100; i++) {
+			try {
+				new Socket("127.0.0.1", server.getServerPort()).close();
+				break;
+			} catch (Exception e) {
+				Thread.sleep(50);
+			}
+		}
+		server.shutdown();
+		listener.join(5000);
+		assertFalse(listener.isAlive());
+	}
+
 	@Test
 	public void userLogin() throws Exception {
 		AuthTraceInfo auth = AgentCalls.login("admin", "admin");
@@ -65,6 +100,8 @@ public class AgentServerTest {
 		assertTrue(error(replies(false, IMPL + "UserShowCommandImpl", params()).get(0)).getMessage().contains("授权"));
 		error(replies(false, IMPL + "UserShowCommandImpl", params("authKey", "0123456789abcdef0123456789abcdef")).get(0));
 		error(call("com.velvora.scheduler.NoSuchCommand"));
+		// only a command object is read from the request, before any login check
+		assertTrue(error(replies(false, new File("AmarTask")).get(0)).getMessage().contains("InvalidClassException"));
 	}
 
 	@Test
@@ -104,10 +141,13 @@ public class AgentServerTest {
 		assertEquals("d2", records.get(0).getDescribe());
 		assertNotNull(SchedulerContext.getInsance().scheduler.getTrigger("nightlycronTrigger", group));
 
-		// as at the agent's start, the saved triggers are scheduled again
+		// as at the agent's start, the saved triggers are scheduled again, even after one whose cron expression is wrong
+		assertEquals(1, call(IMPL + "TaskTriggerRecordSaveCommandImpl", "name", "broken", "describe", "d", "triggerType", "cron",
+				"triggerExpr", "0 0 25 * * ?", "taskExpr", "@file:etc/task1.xml", "sortNo", "0"));
 		SchedulerContext.getInsance().removeAllJob();
 		SpringHelper.getApplicationContext().getBean(JobManager.class).reloadTrigger();
 		assertNotNull(SchedulerContext.getInsance().scheduler.getTrigger("nightlycronTrigger", group));
+		assertEquals(1, call(IMPL + "TaskTriggerRecordDeleteCommandImpl", "name", "broken"));
 
 		assertEquals(1, call(IMPL + "TaskTriggerRecordDeleteCommandImpl", "name", "nightly"));
 		assertTrue(((List<?>) call(IMPL + "TaskTriggerRecordQueryCommandImpl")).isEmpty());
@@ -151,7 +191,14 @@ public class AgentServerTest {
 		assertTrue(error(call(IMPL + "TaskFileParameterQueryCommandImpl", "xmlFile", "../pom.xml")).getMessage().contains("不在task目录下"));
 		error(call(IMPL + "TaskFileParameterSaveCommandImpl", "xmlData", "<taskParameter><xmlFile>../AmarTask2/t.xml</xmlFile></taskParameter>"));
 		assertEquals(0, call(IMPL + "TaskPropertySaveCommandImpl", "xmlData", "<taskParameter><xmlFile>../pom.xml</xmlFile></taskParameter>"));
-		assertTrue(((List<?>) call(IMPL + "TaskPropertyQueryCommandImpl", "xmlFile", "../pom.xml")).isEmpty());
+		// a failed query is answered as an error, not as an empty list
+		assertTrue(error(call(IMPL + "TaskPropertyQueryCommandImpl", "xmlFile", "../pom.xml")).getMessage().contains("查询task参数列表出错"));
+
+		// xmlData is read as the text it is, whatever encoding its declaration names
+		assertEquals(1, call(IMPL + "TaskPropertySaveCommandImpl", "xmlData", "<?xml version=\"1.0\" encoding=\"GBK\"?><taskParameter>"
+				+ "<xmlFile>etc/task1.xml</xmlFile><extendProperties><property name=\"区域\">华东</property></extendProperties></taskParameter>"));
+		properties = (List<TaskProperty>) call(IMPL + "TaskPropertyQueryCommandImpl", "xmlFile", "etc/task1.xml");
+		assertEquals("区域=华东", properties.get(0).getName() + "=" + properties.get(0).getValue());
 	}
 
 	@Test

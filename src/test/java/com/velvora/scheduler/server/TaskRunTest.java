@@ -8,13 +8,19 @@ import static com.velvora.scheduler.server.AgentCalls.replies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.velvora.scheduler.command.AgentCommandException;
 import com.velvora.scheduler.entity.AuthTraceInfo;
+import com.velvora.scheduler.process.ProcessItem;
+import com.velvora.scheduler.process.ProcessManager;
 
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -135,7 +141,7 @@ public class TaskRunTest {
 			}
 
 			public void start(String pid) throws Exception {
-				replies(true, invoker, params("taskExpr", taskExpr, "action", "start", "pid", pid));
+				replies(true, invoker, params("taskExpr", taskExpr, "action", "start", "pid", pid, "authKey", login("admin", "admin").getAuthKey()));
 			}
 
 			public String status(String pid) throws Exception {
@@ -157,6 +163,48 @@ public class TaskRunTest {
 	}
 
 	@Test
+	public void concurrentCreates() throws Exception {
+		final ProcessManager manager = ProcessManager.getInstance();
+		final List<ProcessItem> created = Collections.synchronizedList(new ArrayList<ProcessItem>());
+		int firstPid = manager.nextPID();
+		final CyclicBarrier barrier = new CyclicBarrier(4);
+		List<Thread> threads = new ArrayList<Thread>();
+		for (int t = 0; t < 4; t++) {
+			threads.add(new Thread() {
+				public void run() {
+					for (int round = 0; round < 300; round++) {
+						try {
+							barrier.await();
+							created.add(manager.createProcess("@file:etc/same" + round + ".xml"));
+						} catch (Exception e) {
+						}
+					}
+					try {
+						barrier.await();
+					} catch (Exception e) {
+					}
+					for (int i = 0; i < 1000000; i++) {
+						manager.nextPID();
+					}
+				}
+			});
+		}
+		for (Thread thread : threads) {
+			thread.start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		for (ProcessItem item : created) {
+			manager.removeProcess(item.getPID());
+		}
+
+		// each expression is created once, and each pid is one more than the last, so none is handed out twice
+		assertEquals(300, created.size());
+		assertEquals(firstPid + 300 + 4 * 1000000 + 1, manager.nextPID());
+	}
+
+	@Test
 	public void streamedRun() throws Exception {
 		String stream = IMPL + "TaskInvokerCommandImpl2";
 		String authKey = login("admin", "admin").getAuthKey();
@@ -164,13 +212,20 @@ public class TaskRunTest {
 				"execute unit [target1/unit3] 校验数据", "execute unit [target2/unit2] 汇总数据", "execute unit [target2/unit1] 导出报表", true),
 				replies(false, stream, params("authKey", authKey, "taskExpr", "@file:etc/task1.xml")));
 		assertEquals(Arrays.asList("execute unit [target2/unit2] 汇总数据", "execute unit [target2/unit1] 导出报表"),
-				replies(true, stream, params("taskExpr", "@file:etc/task1.xml-@exec-@target:target2")));
+				replies(true, stream, params("authKey", authKey, "taskExpr", "@file:etc/task1.xml-@exec-@target:target2")));
+		// the task-run port, too, runs nothing without a login
+		try {
+			replies(true, stream, params("taskExpr", "@file:etc/task1.xml-@exec-@target:target2"));
+			fail("ran without a login");
+		} catch (AgentCommandException e) {
+			assertTrue(e.getMessage().contains("授权"));
+		}
 		assertEquals(Arrays.asList("execute unit [target1/unit3] 校验数据", true),
 				replies(false, stream, params("authKey", authKey, "taskExpr", "@file:etc/task1.xml-@exec-@unit:target1/unit3")));
 
 		List<Object> refused = replies(false, stream, params("authKey", authKey, "taskExpr", "etc/task1.xml"));
 		assertTrue(refused.toString(), refused.get(0).toString().contains("表达式[etc/task1.xml]格式错误"));
-		refused = replies(true, stream, params("taskExpr", "@file:etc/task1.xml-@exec-@target:target9"));
+		refused = replies(true, stream, params("authKey", authKey, "taskExpr", "@file:etc/task1.xml-@exec-@target:target9"));
 		assertTrue(refused.toString(), refused.get(0).toString().contains("找不到target[target9]"));
 	}
 

@@ -45,7 +45,7 @@ public class ExecuteUnitNodeQueryCommandImpl implements AgentCommand<List<Execut
 					taskFileName,
 					targetPathExpr+"/executeUnits/executeUnit");
 		} catch (Exception e) {
-			log.error(MessageFormat.format("查询文件[{0}]的节点[{1}]出错", taskFileName, targetPathExpr), e);
+			throw new AgentCommandException(MessageFormat.format("查询文件[{0}]的节点[{1}]出错", taskFileName, targetPathExpr), e);
 		}
 		return targetNodeList;
 	}

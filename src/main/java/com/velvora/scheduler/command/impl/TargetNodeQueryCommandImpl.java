@@ -33,11 +33,9 @@ public class TargetNodeQueryCommandImpl implements
 		
 		List<TargetNode> targetNodeList = null;
 		try {
-			// Any DAO exception is logged and swallowed, so callers get null instead of an error
-			// and must check for it.
 			targetNodeList = targetNodeDao.queryList(taskFileName);
 		} catch (Exception e) {
-			log.error("查询target节点列表出错", e);
+			throw new AgentCommandException("查询target节点列表出错", e);
 		}
 		return targetNodeList;
 	}

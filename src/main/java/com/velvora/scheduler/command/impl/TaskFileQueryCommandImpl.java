@@ -26,12 +26,10 @@ public class TaskFileQueryCommandImpl implements AgentCommand<List<TaskFile>> {
 		/*********************执行动作********************/
 		List<TaskFile> list=null;
 		
-		// A DAO failure is logged and swallowed, so the caller receives null instead of an
-		// exception.
 		try {
 			list=taskFileDao.queryListAll();
 		} catch (Exception e) {
-			log.error("查询taskfile列表出错",e);
+			throw new AgentCommandException("查询taskfile列表出错",e);
 		}
 		/*********************返回数据*******************/
 		return list;

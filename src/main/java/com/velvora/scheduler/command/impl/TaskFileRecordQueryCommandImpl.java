@@ -27,7 +27,7 @@ public class TaskFileRecordQueryCommandImpl implements AgentCommand<List<TaskFil
 		try {
 			list = taskFileRecordDao.queryListAll();
 		} catch (Exception e) {
-			log.error("查询taskfile列表出错", e);
+			throw new AgentCommandException("查询taskfile列表出错", e);
 		}
 		return list;
 	}

@@ -30,7 +30,7 @@ public class TaskPropertyQueryCommandImpl implements AgentCommand<List<TaskPrope
 		try {
 			propertyList = taskPropertyDao.queryList(xmlFile);
 		} catch(Exception e) {
-			log.error("查询task参数列表出错", e);
+			throw new AgentCommandException("查询task参数列表出错", e);
 		}
 		return propertyList;
 	}

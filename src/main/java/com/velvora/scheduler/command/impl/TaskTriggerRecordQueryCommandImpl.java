@@ -30,7 +30,7 @@ public class TaskTriggerRecordQueryCommandImpl implements AgentCommand<List<Task
 		try {
 			list = taskTriggerRecordDao.queryAll();
 		} catch(Exception e) {
-			log.error("查询触发器记录列表出错", e);
+			throw new AgentCommandException("查询触发器记录列表出错", e);
 		}
 		return list;
 	}

@@ -8,6 +8,8 @@ import com.velvora.scheduler.entity.User;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Map;
 
 /**
@@ -64,7 +66,7 @@ public class UserLoginCommandImpl implements AgentCommand<AuthTraceInfo> {
 			throw new AgentCommandException("登录出错，找不到用户");
 		}
 		
-		if(user.getUserPass().equals(userPass)){ //登录成功，注册授权操作
+		if(MessageDigest.isEqual(user.getUserPass().getBytes(StandardCharsets.UTF_8), userPass.getBytes(StandardCharsets.UTF_8))){ //登录成功，注册授权操作
 			authTraceInfo = com.velvora.scheduler.secure.SecurityManager.getInstance().registerAuthKey(user, sessionId);
 		}else{
 			authTraceInfo = new AuthTraceInfo();
