@@ -25,7 +25,7 @@ public class JobManager {
 	private SchedulerContext schedulerContext;
 
 	public JobManager() {
-		this.schedulerContext = SchedulerContext.getInsance();
+		this.schedulerContext = SchedulerContext.getInstance();
 		try {
 			// 启动任务
 			schedulerContext.startJob();

@@ -40,7 +40,7 @@ public class SchedulerContext {
 		}
 	}
 
-	public static SchedulerContext getInsance() {
+	public static SchedulerContext getInstance() {
 		if (instance == null) {
 			instance = new SchedulerContext();
 		}

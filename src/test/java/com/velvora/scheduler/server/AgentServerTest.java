@@ -139,19 +139,19 @@ public class AgentServerTest {
 		List<TaskTriggerRecord> records = (List<TaskTriggerRecord>) call(IMPL + "TaskTriggerRecordQueryCommandImpl");
 		assertEquals(1, records.size());
 		assertEquals("d2", records.get(0).getDescribe());
-		assertNotNull(SchedulerContext.getInsance().scheduler.getTrigger("nightlycronTrigger", group));
+		assertNotNull(SchedulerContext.getInstance().scheduler.getTrigger("nightlycronTrigger", group));
 
 		// as at the agent's start, the saved triggers are scheduled again, even after one whose cron expression is wrong
 		assertEquals(1, call(IMPL + "TaskTriggerRecordSaveCommandImpl", "name", "broken", "describe", "d", "triggerType", "cron",
 				"triggerExpr", "0 0 25 * * ?", "taskExpr", "@file:etc/task1.xml", "sortNo", "0"));
-		SchedulerContext.getInsance().removeAllJob();
+		SchedulerContext.getInstance().removeAllJob();
 		SpringHelper.getApplicationContext().getBean(JobManager.class).reloadTrigger();
-		assertNotNull(SchedulerContext.getInsance().scheduler.getTrigger("nightlycronTrigger", group));
+		assertNotNull(SchedulerContext.getInstance().scheduler.getTrigger("nightlycronTrigger", group));
 		assertEquals(1, call(IMPL + "TaskTriggerRecordDeleteCommandImpl", "name", "broken"));
 
 		assertEquals(1, call(IMPL + "TaskTriggerRecordDeleteCommandImpl", "name", "nightly"));
 		assertTrue(((List<?>) call(IMPL + "TaskTriggerRecordQueryCommandImpl")).isEmpty());
-		assertNull(SchedulerContext.getInsance().scheduler.getTrigger("nightlycronTrigger", group));
+		assertNull(SchedulerContext.getInstance().scheduler.getTrigger("nightlycronTrigger", group));
 	}
 
 	@Test
