@@ -109,8 +109,8 @@ public class ProcessItem implements Serializable {
 		this.processManager = processManager;
 		// Both beans are fetched when the item is built, so the Spring context must be ready
 		// before any ProcessItem is created.
-		taskInvoker = (TaskInvoker) SpringHelper.getApplicationContext().getBean(TaskInvoker.class);
-		taskEnvironment = (TaskEnvironment) SpringHelper.getApplicationContext().getBean(TaskEnvironment.class);
+		taskInvoker = SpringHelper.getApplicationContext().getBean(TaskInvoker.class);
+		taskEnvironment = SpringHelper.getApplicationContext().getBean(TaskEnvironment.class);
 	}
 
 	public int getPID() {

@@ -121,15 +121,15 @@ public class FlowGraphShowCommandImplDemo implements AgentCommand<ExecuteUnitLin
 		// it get(0) is N-2-1-1 and get(1) is N-2-1-2. Reordering the appends moves children to
 		// other nodes.
 		n_2.appendChild(new ExecuteUnitLink("N-2-1", "单元-2-1", 1));
-		((ExecuteUnitLink)n_2.getNextUnits().get(0)).appendChild(new ExecuteUnitLink("N-2-1-1", "单元-2-1-1", 1));
-		((ExecuteUnitLink)n_2.getNextUnits().get(0)).appendChild(new ExecuteUnitLink("N-2-1-2", "单元-2-1-2", 1));
-		((ExecuteUnitLink)((ExecuteUnitLink)n_2.getNextUnits().get(0)).getNextUnits().get(0)).appendChild(new ExecuteUnitLink("N-2-1-1-1", "单元-2-1-1-1", 1));
-		((ExecuteUnitLink)((ExecuteUnitLink)n_2.getNextUnits().get(0)).getNextUnits().get(0)).appendChild(new ExecuteUnitLink("N-2-1-1-2", "单元-2-1-1-2", 1));
-		((ExecuteUnitLink)((ExecuteUnitLink)n_2.getNextUnits().get(0)).getNextUnits().get(1)).appendChild(new ExecuteUnitLink("N-2-1-2-1", "单元-2-1-2-1", 1));
+		n_2.getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1", "单元-2-1-1", 1));
+		n_2.getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-2", "单元-2-1-2", 1));
+		n_2.getNextUnits().get(0).getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1-1", "单元-2-1-1-1", 1));
+		n_2.getNextUnits().get(0).getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1-2", "单元-2-1-1-2", 1));
+		n_2.getNextUnits().get(0).getNextUnits().get(1).appendChild(new ExecuteUnitLink("N-2-1-2-1", "单元-2-1-2-1", 1));
 		
-		((ExecuteUnitLink)((ExecuteUnitLink)((ExecuteUnitLink)n_2.getNextUnits().get(0)).getNextUnits().get(0)).getNextUnits().get(0)).appendChild(zNode);
-		((ExecuteUnitLink)((ExecuteUnitLink)((ExecuteUnitLink)n_2.getNextUnits().get(0)).getNextUnits().get(0)).getNextUnits().get(1)).appendChild(zNode);
-		((ExecuteUnitLink)((ExecuteUnitLink)((ExecuteUnitLink)n_2.getNextUnits().get(0)).getNextUnits().get(1)).getNextUnits().get(0)).appendChild(zNode);
+		n_2.getNextUnits().get(0).getNextUnits().get(0).getNextUnits().get(0).appendChild(zNode);
+		n_2.getNextUnits().get(0).getNextUnits().get(0).getNextUnits().get(1).appendChild(zNode);
+		n_2.getNextUnits().get(0).getNextUnits().get(1).getNextUnits().get(0).appendChild(zNode);
 	}
 
 }

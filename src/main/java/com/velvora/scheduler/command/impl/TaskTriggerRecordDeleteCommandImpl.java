@@ -31,7 +31,7 @@ public class TaskTriggerRecordDeleteCommandImpl implements AgentCommand<Integer>
 			TaskTriggerRecord triggerRecord = taskTriggerRecordDao.querySingle(name);
 			if (triggerRecord != null) {
 				taskTriggerRecordDao.delete(triggerRecord);
-				JobManager jobManager = (JobManager)SpringHelper.getApplicationContext().getBean(JobManager.class);
+				JobManager jobManager = SpringHelper.getApplicationContext().getBean(JobManager.class);
 				jobManager.reloadTrigger();	//重新加载触发器
 			}
 			return 1;

@@ -57,7 +57,7 @@ public class TaskTriggerRecordSaveCommandImpl implements AgentCommand<Integer> {
 				triggerRecord.setSortNo(sortNo);
 				taskTriggerRecordDao.update(triggerRecord);
 			}
-			JobManager jobManager = (JobManager)SpringHelper.getApplicationContext().getBean(JobManager.class);
+			JobManager jobManager = SpringHelper.getApplicationContext().getBean(JobManager.class);
 			jobManager.reloadTrigger();	//重新加载触发器
 			return 1;
 		} catch(Exception e) {

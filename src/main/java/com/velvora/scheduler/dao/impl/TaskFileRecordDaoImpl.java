@@ -103,7 +103,7 @@ public class TaskFileRecordDaoImpl implements TaskFileRecordDao{
 	}
 
 	public List<TaskFileRecord> readFromFile(){
-		return (List<TaskFileRecord>)XMLHelper.createObjectsFromFile(TaskFileRecord.class, SAVE_XML_FILE, true, alias);
+		return XMLHelper.createObjectsFromFile(TaskFileRecord.class, SAVE_XML_FILE, true, alias);
 	}
 	
 	public void saveToXMLFile(List<TaskFileRecord> taskFiles){

@@ -33,7 +33,7 @@ public class TaskTriggerRecordDaoImpl implements TaskTriggerRecordDao {
 	}
 	
 	public List<TaskTriggerRecord> queryAll() throws Exception {
-		return (List<TaskTriggerRecord>)XMLHelper.createObjectsFromFile(TaskTriggerRecord.class, SAVE_XML_FILE, true, alias);
+		return XMLHelper.createObjectsFromFile(TaskTriggerRecord.class, SAVE_XML_FILE, true, alias);
 	}
 
 

@@ -32,7 +32,7 @@ public class UserDaoImpl implements UserDao {
 	
 	
 	public List<User> queryAll() throws Exception {
-		return (List<User>)XMLHelper.createObjectsFromFile(User.class, SAVE_XML_FILE, true, alias);
+		return XMLHelper.createObjectsFromFile(User.class, SAVE_XML_FILE, true, alias);
 	}
 
 	
