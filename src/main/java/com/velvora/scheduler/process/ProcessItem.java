@@ -25,9 +25,9 @@ public class ProcessItem implements Serializable {
 	static final Log log = LogFactory.getLog(ProcessItem.class);
 	
 	/**
-	 * 进程状态：unknow
+	 * 进程状态：unknown
 	 */
-	public static final int PROCESS_STATUS_UNKNOW = -1;
+	public static final int PROCESS_STATUS_UNKNOWN = -1;
 	
 	/**
 	 * 进程状态：ready

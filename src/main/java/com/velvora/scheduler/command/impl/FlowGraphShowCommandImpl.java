@@ -35,8 +35,8 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 			throws AgentCommandException {
 		// The single endNode instance is appended at the end of every chain, so all branches join
 		// on one node object.
-		ExecuteUnitLink rootNode = new ExecuteUnitLink("A0","开始",0),
-			endNode = new ExecuteUnitLink("Z9","结束",9);
+		ExecuteUnitLink rootNode = new ExecuteUnitLink("A0","开始",ExecuteUnitLink.START_UNIT),
+			endNode = new ExecuteUnitLink("Z9","结束",ExecuteUnitLink.END_UNIT);
 
 		if (parameter == null)
 			throw new NullPointerException("参数对象parameter为空");
@@ -83,7 +83,7 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 			//并发调度
 			for(int i=0;i<targetList.size();i++){
 				Target target = targetList.get(i);
-				ExecuteUnitLink aNode = new ExecuteUnitLink("A0_"+target.getName(),"target:"+target.getDescribe()+"开始",1);
+				ExecuteUnitLink aNode = new ExecuteUnitLink("A0_"+target.getName(),"target:"+target.getDescribe()+"开始",ExecuteUnitLink.NORMAL_UNIT);
 				aNode.setNodeType("complex");
 				rootNode.appendChild(aNode);
 				cursorNode = aNode;
@@ -92,13 +92,13 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 				for(String unitName : unitIdxList){
 					ExecuteUnit unit = target.getUnit(unitName);
 					
-					ExecuteUnitLink curNode = new ExecuteUnitLink(target.getName()+"_"+unit.getName(), "["+unit.getName()+"]"+unit.getDescribe(), 1);
+					ExecuteUnitLink curNode = new ExecuteUnitLink(target.getName()+"_"+unit.getName(), "["+unit.getName()+"]"+unit.getDescribe(), ExecuteUnitLink.NORMAL_UNIT);
 					cursorNode.appendChild(curNode);
 					
 					cursorNode = curNode;
 				}
 
-				ExecuteUnitLink eNode = new ExecuteUnitLink("Z9_"+target.getName(),"target:"+target.getDescribe()+"结束",1);
+				ExecuteUnitLink eNode = new ExecuteUnitLink("Z9_"+target.getName(),"target:"+target.getDescribe()+"结束",ExecuteUnitLink.NORMAL_UNIT);
 				eNode.setNodeType("complex");
 				cursorNode.appendChild(eNode);
 				cursorNode = eNode;
@@ -111,7 +111,7 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 			//默认串行调度
 			for(int i=0;i<targetList.size();i++){
 				Target target = targetList.get(i);
-				ExecuteUnitLink aNode = new ExecuteUnitLink("A0_"+target.getName(),"target:"+target.getDescribe()+"开始",1);
+				ExecuteUnitLink aNode = new ExecuteUnitLink("A0_"+target.getName(),"target:"+target.getDescribe()+"开始",ExecuteUnitLink.NORMAL_UNIT);
 				aNode.setNodeType("complex");
 				cursorNode.appendChild(aNode);
 				cursorNode = aNode;
@@ -120,13 +120,13 @@ public class FlowGraphShowCommandImpl extends XMLTaskFile implements
 				for(String unitName : unitIdxList){
 					ExecuteUnit unit = target.getUnit(unitName);
 					
-					ExecuteUnitLink curNode = new ExecuteUnitLink(target.getName()+"_"+unit.getName(), "["+unit.getName()+"]"+unit.getDescribe(), 1);
+					ExecuteUnitLink curNode = new ExecuteUnitLink(target.getName()+"_"+unit.getName(), "["+unit.getName()+"]"+unit.getDescribe(), ExecuteUnitLink.NORMAL_UNIT);
 					cursorNode.appendChild(curNode);
 					
 					cursorNode = curNode;
 				}
 
-				ExecuteUnitLink eNode = new ExecuteUnitLink("Z9_"+target.getName(),"target:"+target.getDescribe()+"结束",1);
+				ExecuteUnitLink eNode = new ExecuteUnitLink("Z9_"+target.getName(),"target:"+target.getDescribe()+"结束",ExecuteUnitLink.NORMAL_UNIT);
 				eNode.setNodeType("complex");
 				cursorNode.appendChild(eNode);
 				cursorNode = eNode;

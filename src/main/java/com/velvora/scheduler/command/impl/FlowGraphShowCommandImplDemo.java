@@ -28,15 +28,15 @@ public class FlowGraphShowCommandImplDemo implements AgentCommand<ExecuteUnitLin
 	 */
 	private ExecuteUnitLink genDemoNode(){
 		//根节点  开始
-		ExecuteUnitLink aNode = new ExecuteUnitLink("A0_START", "开始", 0);
+		ExecuteUnitLink aNode = new ExecuteUnitLink("A0_START", "开始", ExecuteUnitLink.START_UNIT);
 		
 		//尾结点 结束
-		ExecuteUnitLink zNode = new ExecuteUnitLink("Z9_END", "结束", 9);
+		ExecuteUnitLink zNode = new ExecuteUnitLink("Z9_END", "结束", ExecuteUnitLink.END_UNIT);
 		
 		//根节点之下的第一级节点
-		ExecuteUnitLink n_1 = new ExecuteUnitLink("N-1", "单元-1", 1);
-		ExecuteUnitLink n_2 = new ExecuteUnitLink("N-2", "单元-2", 1);
-		ExecuteUnitLink n_3 = new ExecuteUnitLink("N-3", "单元-3", 1);
+		ExecuteUnitLink n_1 = new ExecuteUnitLink("N-1", "单元-1", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_2 = new ExecuteUnitLink("N-2", "单元-2", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_3 = new ExecuteUnitLink("N-3", "单元-3", ExecuteUnitLink.NORMAL_UNIT);
 		
 		aNode.appendChild(n_1);
 		aNode.appendChild(n_2);
@@ -63,41 +63,41 @@ public class FlowGraphShowCommandImplDemo implements AgentCommand<ExecuteUnitLin
 	 * @param zNode - 结束单元
 	 */
 	private void initLevel1(ExecuteUnitLink n_1, ExecuteUnitLink zNode){
-		ExecuteUnitLink n_1_1 = new ExecuteUnitLink("N-1-1", "单元-1-1", 1);
-		ExecuteUnitLink n_1_2 = new ExecuteUnitLink("N-1-2", "单元-1-2", 1);
-		ExecuteUnitLink n_1_3 = new ExecuteUnitLink("N-1-3", "单元-1-3", 1);
+		ExecuteUnitLink n_1_1 = new ExecuteUnitLink("N-1-1", "单元-1-1", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_2 = new ExecuteUnitLink("N-1-2", "单元-1-2", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_3 = new ExecuteUnitLink("N-1-3", "单元-1-3", ExecuteUnitLink.NORMAL_UNIT);
 		n_1.appendChild(n_1_1);
 		n_1.appendChild(n_1_2);
 		n_1.appendChild(n_1_3);
 		
 		
-		ExecuteUnitLink n_1_1_1 = new ExecuteUnitLink("N-1-1-1", "单元-1-1-1", 1);
-		ExecuteUnitLink n_1_1_2 = new ExecuteUnitLink("N-1-1-2", "单元-1-1-2", 1);
+		ExecuteUnitLink n_1_1_1 = new ExecuteUnitLink("N-1-1-1", "单元-1-1-1", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_1_2 = new ExecuteUnitLink("N-1-1-2", "单元-1-1-2", ExecuteUnitLink.NORMAL_UNIT);
 		n_1_1.appendChild(n_1_1_1);
 		n_1_1.appendChild(n_1_1_2);
 		
-		ExecuteUnitLink n_1_1_1_1 = new ExecuteUnitLink("N-1-1-1-1", "单元-1-1-1-1", 1);
-		ExecuteUnitLink n_1_1_1_1_1 = new ExecuteUnitLink("N-1-1-1-1-1", "单元-1-1-1-1-1", 1);
+		ExecuteUnitLink n_1_1_1_1 = new ExecuteUnitLink("N-1-1-1-1", "单元-1-1-1-1", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_1_1_1_1 = new ExecuteUnitLink("N-1-1-1-1-1", "单元-1-1-1-1-1", ExecuteUnitLink.NORMAL_UNIT);
 		n_1_1_1.appendChild(n_1_1_1_1);
 		n_1_1_1_1.appendChild(n_1_1_1_1_1);
 		
-		ExecuteUnitLink n_1_2_1 = new ExecuteUnitLink("N-1-2-1", "单元-1-2-1", 1);
-		ExecuteUnitLink n_1_2_2 = new ExecuteUnitLink("N-1-2-2", "单元-1-2-2", 1);
+		ExecuteUnitLink n_1_2_1 = new ExecuteUnitLink("N-1-2-1", "单元-1-2-1", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_2_2 = new ExecuteUnitLink("N-1-2-2", "单元-1-2-2", ExecuteUnitLink.NORMAL_UNIT);
 		n_1_2.appendChild(n_1_2_1);
 		n_1_2.appendChild(n_1_2_2);
 		
-		ExecuteUnitLink n_1_3_1 = new ExecuteUnitLink("N-1-3-1", "单元-1-3-1", 1);
-		ExecuteUnitLink n_1_3_2 = new ExecuteUnitLink("N-1-3-2", "单元-1-3-2", 1);
-		ExecuteUnitLink n_1_3_3 = new ExecuteUnitLink("N-1-3-3", "单元-1-3-3", 1);
+		ExecuteUnitLink n_1_3_1 = new ExecuteUnitLink("N-1-3-1", "单元-1-3-1", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_3_2 = new ExecuteUnitLink("N-1-3-2", "单元-1-3-2", ExecuteUnitLink.NORMAL_UNIT);
+		ExecuteUnitLink n_1_3_3 = new ExecuteUnitLink("N-1-3-3", "单元-1-3-3", ExecuteUnitLink.NORMAL_UNIT);
 		n_1_3.appendChild(n_1_3_1);
 		n_1_3.appendChild(n_1_3_2);
 		n_1_3.appendChild(n_1_3_3);
 		
-		ExecuteUnitLink n_1_2_1_1 = new ExecuteUnitLink("N-1-2-1-1", "单元-1-2-1-1", 1);
+		ExecuteUnitLink n_1_2_1_1 = new ExecuteUnitLink("N-1-2-1-1", "单元-1-2-1-1", ExecuteUnitLink.NORMAL_UNIT);
 		n_1_2_1.appendChild(n_1_2_1_1);
 		
 		// SO-1 gets two parents, N-1-1-1-1-1 and N-1-1-2, which shows a join before the end node.
-		ExecuteUnitLink so1 = new ExecuteUnitLink("SO-1", "收-1", 1);
+		ExecuteUnitLink so1 = new ExecuteUnitLink("SO-1", "收-1", ExecuteUnitLink.NORMAL_UNIT);
 		n_1_1_1_1_1.appendChild(so1);
 		n_1_1_2.appendChild(so1);
 		
@@ -120,12 +120,12 @@ public class FlowGraphShowCommandImplDemo implements AgentCommand<ExecuteUnitLin
 		// The lookups below rely on getNextUnits keeping append order: get(0) is N-2-1, and below
 		// it get(0) is N-2-1-1 and get(1) is N-2-1-2. Reordering the appends moves children to
 		// other nodes.
-		n_2.appendChild(new ExecuteUnitLink("N-2-1", "单元-2-1", 1));
-		n_2.getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1", "单元-2-1-1", 1));
-		n_2.getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-2", "单元-2-1-2", 1));
-		n_2.getNextUnits().get(0).getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1-1", "单元-2-1-1-1", 1));
-		n_2.getNextUnits().get(0).getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1-2", "单元-2-1-1-2", 1));
-		n_2.getNextUnits().get(0).getNextUnits().get(1).appendChild(new ExecuteUnitLink("N-2-1-2-1", "单元-2-1-2-1", 1));
+		n_2.appendChild(new ExecuteUnitLink("N-2-1", "单元-2-1", ExecuteUnitLink.NORMAL_UNIT));
+		n_2.getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1", "单元-2-1-1", ExecuteUnitLink.NORMAL_UNIT));
+		n_2.getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-2", "单元-2-1-2", ExecuteUnitLink.NORMAL_UNIT));
+		n_2.getNextUnits().get(0).getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1-1", "单元-2-1-1-1", ExecuteUnitLink.NORMAL_UNIT));
+		n_2.getNextUnits().get(0).getNextUnits().get(0).appendChild(new ExecuteUnitLink("N-2-1-1-2", "单元-2-1-1-2", ExecuteUnitLink.NORMAL_UNIT));
+		n_2.getNextUnits().get(0).getNextUnits().get(1).appendChild(new ExecuteUnitLink("N-2-1-2-1", "单元-2-1-2-1", ExecuteUnitLink.NORMAL_UNIT));
 		
 		n_2.getNextUnits().get(0).getNextUnits().get(0).getNextUnits().get(0).appendChild(zNode);
 		n_2.getNextUnits().get(0).getNextUnits().get(0).getNextUnits().get(1).appendChild(zNode);

@@ -31,7 +31,7 @@ public class QueryProcessStatus implements AgentCommand<Integer> {
 		if(processItem != null){
 			return processItem.getProcessStatus();
 		}
-		return 4;
+		return ProcessItem.PROCESS_STATUS_COMPLETE;
 	}
 
 }

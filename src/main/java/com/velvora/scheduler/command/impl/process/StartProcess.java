@@ -32,7 +32,7 @@ public class StartProcess implements AgentCommand<Integer>{
 			processItem.start();
 			return processItem.getProcessStatus();
 		}
-		return -1;
+		return ProcessItem.PROCESS_STATUS_UNKNOWN;
 	}
 
 }
