@@ -14,7 +14,7 @@ public interface ExecuteUnitNodeDao {
 	 */
 	public List<ExecuteUnitNode> queryList(String taskFileName,String xpath) throws Exception;
 	
-	public int updateAll(String taskFileName,List<ExecuteUnitNode> TargetNodeList) throws Exception;
+	public int updateAll(String taskFileName,List<ExecuteUnitNode> executeUnitNodeList) throws Exception;
 	
 	
 }

@@ -5,14 +5,14 @@ import com.velvora.scheduler.entity.TaskFileRecord;
 import java.util.List;
 
 /**
- * Records are looked up by fileId; writes take the whole record object and return an int.
+ * Records are looked up by file name; writes take the whole record object and return an int.
  */
 public interface TaskFileRecordDao {
 
 	/**
-	 * 根据ID字段获得任务文件记录对象
+	 * 根据文件名获得任务文件记录对象
 	 */
-	public TaskFileRecord querySingle(String fileId) throws Exception;
+	public TaskFileRecord querySingle(String taskFileName) throws Exception;
 	/**
 	 * 返回所有任务文件记录
 	 * */

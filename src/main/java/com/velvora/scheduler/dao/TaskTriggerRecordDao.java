@@ -9,9 +9,9 @@ public interface TaskTriggerRecordDao {
 	public List<TaskTriggerRecord> queryAll() throws Exception;
 
 	/**
-	 * Lookup key is the using value; writes pass the whole record and return an int.
+	 * Lookup key is the trigger name; writes pass the whole record and return an int.
 	 */
-	public TaskTriggerRecord querySingle(String using) throws Exception;
+	public TaskTriggerRecord querySingle(String triggerName) throws Exception;
 
 	public int insert(TaskTriggerRecord recordItem) throws Exception;
 

@@ -16,11 +16,11 @@ public class ExecuteUnitNodeDaoImpl extends XMLTaskFile implements ExecuteUnitNo
 
 	/**
 	 * Each selected element becomes one node, read from attributes or, in the old layout, from
-	 * child elements; pathExpr is targetPathExpr plus a 1-based position.
+	 * child elements; pathExpr is xpath plus a 1-based position.
 	 */
 	@Override
-	public List<ExecuteUnitNode> queryList(String taskFileName,String targetPathExpr) throws Exception {
-		NodeList nodeList =this.createXMLParse(taskFileName).getNodeList(targetPathExpr);
+	public List<ExecuteUnitNode> queryList(String taskFileName,String xpath) throws Exception {
+		NodeList nodeList =this.createXMLParse(taskFileName).getNodeList(xpath);
 		
 		List<ExecuteUnitNode> execUnitNodeList = new ArrayList<ExecuteUnitNode>();
 		
@@ -30,9 +30,9 @@ public class ExecuteUnitNodeDaoImpl extends XMLTaskFile implements ExecuteUnitNo
 			ExecuteUnitNode executeUnitNode = null;
 			
 			if(isOldVersion(element)){
-				executeUnitNode = getExecuteUnitNodeOldVersion(element,targetPathExpr,i);
+				executeUnitNode = getExecuteUnitNodeOldVersion(element,xpath,i);
 			}else{
-				executeUnitNode = getExecuteUnitNode(element,targetPathExpr,i);
+				executeUnitNode = getExecuteUnitNode(element,xpath,i);
 			}
 			execUnitNodeList.add(executeUnitNode);
 		}
@@ -41,10 +41,10 @@ public class ExecuteUnitNodeDaoImpl extends XMLTaskFile implements ExecuteUnitNo
 	}
 
 	@Override
-	public int updateAll(String taskFileName,List<ExecuteUnitNode> TargetNodeList) throws Exception {
+	public int updateAll(String taskFileName,List<ExecuteUnitNode> executeUnitNodeList) throws Exception {
 		return 0;
 	}	
-	protected ExecuteUnitNode getExecuteUnitNode(Element element, String targetPathExpr,
+	protected ExecuteUnitNode getExecuteUnitNode(Element element, String xpath,
 			int idx) {
 		// The unit's grandparent is the target, so target 'daily' with unit 'load' yields task
 		// address 'daily/load'.
@@ -52,7 +52,7 @@ public class ExecuteUnitNodeDaoImpl extends XMLTaskFile implements ExecuteUnitNo
 		ExecuteUnitNode executeUnitNode = new ExecuteUnitNode();
 		executeUnitNode.setName(element.getAttribute("name"));
 		executeUnitNode.setDescribe(element.getAttribute("describe"));
-		executeUnitNode.setPathExpr(targetPathExpr + "[" + (idx + 1) + "]");
+		executeUnitNode.setPathExpr(xpath + "[" + (idx + 1) + "]");
 		executeUnitNode.setTaskAddr(targetName +"/"+ element.getAttribute("name"));
 		executeUnitNode.setEnabled(true);
 		// Only the exact string 'true' allows manual execution; a missing attribute reads as empty
@@ -62,13 +62,13 @@ public class ExecuteUnitNodeDaoImpl extends XMLTaskFile implements ExecuteUnitNo
 		return executeUnitNode;
 	}
 	
-	protected ExecuteUnitNode getExecuteUnitNodeOldVersion(Element element, String targetPathExpr,
+	protected ExecuteUnitNode getExecuteUnitNodeOldVersion(Element element, String xpath,
 			int idx) {
 		String targetName = ((Element)element.getParentNode().getParentNode()).getAttribute("name");
 		ExecuteUnitNode executeUnitNode = new ExecuteUnitNode();
 		executeUnitNode.setName(getNodeValue(element,"name"));
 		executeUnitNode.setDescribe(getNodeValue(element,"describe"));
-		executeUnitNode.setPathExpr(targetPathExpr + "[" + (idx + 1) + "]");
+		executeUnitNode.setPathExpr(xpath + "[" + (idx + 1) + "]");
 		executeUnitNode.setTaskAddr(targetName +"/"+ getNodeValue(element,"name"));
 		executeUnitNode.setEnabled(true);
 		// A missing allowManualExecute child gives null here, which also yields false.
