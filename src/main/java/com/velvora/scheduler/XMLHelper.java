@@ -141,8 +141,6 @@ public class XMLHelper {
      * @return 输出的JSON字符串
      */
     public static String getAsJsonString(Object obj, boolean dropRootNode, Map<String, Class<?>> alias) {
-        String strJson = null;
-
         JsonHierarchicalStreamDriver streamDriver = null;
         if (dropRootNode) {
             // 去掉root Key
@@ -160,8 +158,7 @@ public class XMLHelper {
         XStream xstream = new XStream(streamDriver);
         alias(xstream, alias);
 
-        strJson = xstream.toXML(obj);
-        return strJson;
+        return xstream.toXML(obj);
     }
 
     /**

@@ -149,7 +149,6 @@ public class XMLHelper {
 	 * 将Java对象转化为Json字符串形式
 	 */
 	public static String getAsJsonString(Object obj, boolean dropRootNode, Map<String, Class<?>> alias) {
-		String strJson = null;
 		JsonHierarchicalStreamDriver streamDriver = null;
 		// DROP_ROOT_MODE leaves out the root element's name, so the JSON starts with the object's
 		// own contents.
@@ -167,20 +166,17 @@ public class XMLHelper {
 		// with a cycle cannot be written.
 		xstream.setMode(XStream.NO_REFERENCES);
 		alias(xstream, alias);
-		strJson = xstream.toXML(obj);
-		return strJson;
+		return xstream.toXML(obj);
 	}
 	
 	/**
 	 * 将Java对象转化为XML字符串形式
 	 */
 	public static String getAsXMLString(Object obj, Map<String, Class<?>> alias) {
-		String strJson = null;
 		XStream xstream = new XStream(new DomDriver());
 		xstream.setMode(XStream.NO_REFERENCES);
 		alias(xstream, alias);
-		strJson = xstream.toXML(obj);
-		return strJson;
+		return xstream.toXML(obj);
 	}
 	
 	/**
