@@ -35,8 +35,8 @@ public class TaskInvokerInOSShell implements TaskInvoker{
 	
 	@Override
 	public void exec(String areFile, String taskExpr,boolean block, StreamProcess stdOutStreamProcess,StreamProcess errorStreamProcess) {
-		// Must run on every call: line 178 overwrites invokerShell with the substituted path, and
-		// this resets it to the ${AGENT_HOME} template.
+		// Must run on every call: the replaceAll below overwrites invokerShell with the substituted
+		// path, and this resets it to the ${AGENT_HOME} template.
 		initOsCmd();
 		String taskHome=taskEnvironment.getTaskHomeFile().getAbsolutePath();
 		String javaHome=System.getenv("JAVA_HOME");

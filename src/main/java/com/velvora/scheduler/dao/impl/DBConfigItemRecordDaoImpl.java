@@ -100,7 +100,7 @@ public class DBConfigItemRecordDaoImpl implements DBConfigItemRecordDao {
 		item.setJndiName(element.getAttribute("jndiName"));
 		item.setEncrypt(element.getAttribute("encrypt"));	
 		
-		String driver = getElementValue(getChild(element, ("driver")));
+		String driver = getElementValue(getChild(element, "driver"));
 		String url = getElementValue(getChild(element, "url"));
 		String user = getElementValue(getChild(element, "user"));
 		String password = getElementValue(getChild(element, "password"));
@@ -144,7 +144,7 @@ public class DBConfigItemRecordDaoImpl implements DBConfigItemRecordDao {
 		if(item.getJndiName()!=null) element.setAttribute("jndiName", item.getJndiName());
 		if(item.getEncrypt()!=null) element.setAttribute("encrypt", item.getEncrypt());
 
-		if(getChild(element, ("driver"))!=null)  getChild(element, ("driver")).setTextContent(item.getDriver());
+		if(getChild(element, "driver")!=null)  getChild(element, "driver").setTextContent(item.getDriver());
 		if(getChild(element, "url")!=null) getChild(element, "url").setTextContent(item.getUrl());
 		if(getChild(element, "user")!=null) getChild(element, "user").setTextContent(item.getUser());
 		if(getChild(element, "password")!=null) getChild(element, "password").setTextContent(item.getPassword());
