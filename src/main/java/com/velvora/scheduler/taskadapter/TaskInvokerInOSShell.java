@@ -83,8 +83,12 @@ public class TaskInvokerInOSShell implements TaskInvoker{
 			    errorStreamProcess.setInputStream(p.getErrorStream());
 			    errorStreamProcess.start();
 			 }
-			 //阻塞主线程,等待进程执行完毕
-			 if(block)p.waitFor();
+			 //阻塞主线程,等待进程执行完毕,并等待读取线程处理完全部输出
+			 if(block){
+				p.waitFor();
+				if(stdOutStreamProcess!=null) stdOutStreamProcess.join();
+				if(errorStreamProcess!=null) errorStreamProcess.join();
+			 }
 			 
 		} catch (IOException e) {
 			log.error("调用操作系统命令["+invokerShell+"]执行出错",e);

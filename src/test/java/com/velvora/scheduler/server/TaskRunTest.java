@@ -12,10 +12,16 @@ import static org.junit.Assert.fail;
 
 import com.velvora.scheduler.command.AgentCommandException;
 import com.velvora.scheduler.entity.AuthTraceInfo;
+import com.velvora.scheduler.helper.SpringHelper;
 import com.velvora.scheduler.process.ProcessItem;
 import com.velvora.scheduler.process.ProcessManager;
+import com.velvora.scheduler.taskadapter.StreamProcess;
+import com.velvora.scheduler.taskadapter.TaskEnvironment;
+import com.velvora.scheduler.taskadapter.TaskInvoker;
 
+import java.io.BufferedReader;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -227,6 +233,28 @@ public class TaskRunTest {
 		assertTrue(refused.toString(), refused.get(0).toString().contains("表达式[etc/task1.xml]格式错误"));
 		refused = replies(true, stream, params("authKey", authKey, "taskExpr", "@file:etc/task1.xml-@exec-@target:target9"));
 		assertTrue(refused.toString(), refused.get(0).toString().contains("找不到target[target9]"));
+	}
+
+	@Test
+	public void blockingRunWaitsForItsReader() throws Exception {
+		final List<String> read = Collections.synchronizedList(new ArrayList<String>());
+		TaskEnvironment taskEnvironment = SpringHelper.getApplicationContext().getBean(TaskEnvironment.class);
+		SpringHelper.getApplicationContext().getBean(TaskInvoker.class).exec(taskEnvironment.getAre(),
+				"@file:etc/task1.xml-@exec-@unit:target1/unit3", true, new StreamProcess() {
+					public void run() {
+						try {
+							// begins to read only after the child has ended
+							Thread.sleep(3000);
+							BufferedReader reader = new BufferedReader(new InputStreamReader(getInputStream()));
+							for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+								read.add(line);
+							}
+						} catch (Exception e) {
+							read.add(e.toString());
+						}
+					}
+				}, null);
+		assertEquals(Arrays.asList("execute unit [target1/unit3] 校验数据"), read);
 	}
 
 	@Test
